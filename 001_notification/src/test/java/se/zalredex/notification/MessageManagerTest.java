@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowNotificationManager;
 @RunWith(RobolectricTestRunner.class)
 public class MessageManagerTest {
     private Application app;
+    private NotificationManager notificationManager;
     private ShadowNotificationManager notifications;
     private MessageManager manager;
 
@@ -33,7 +34,8 @@ public class MessageManagerTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         app.getApplicationInfo().icon = android.R.drawable.ic_dialog_info;
-        notifications = shadowOf(app.getSystemService(NotificationManager.class));
+        notificationManager = app.getSystemService(NotificationManager.class);
+        notifications = shadowOf(notificationManager);
         manager = new MessageManager(app);
     }
 
@@ -56,12 +58,12 @@ public class MessageManagerTest {
         assertFalse(manager.isMessageActive(2));
         assertEquals(1, notifications.size());
         Notification notification = notifications.getNotification(1);
-        assertEquals("Low fuel", shownTitle(notifications, 1));
+        assertEquals("Low fuel", notification.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("10% left", notification.extras.getString(Notification.EXTRA_TEXT));
         assertSame(action, notification.contentIntent);
         assertEquals(android.R.drawable.ic_dialog_info, notification.getSmallIcon().getResId());
         assertEquals("1", notification.getChannelId());
-        NotificationChannel channel = app.getSystemService(NotificationManager.class).getNotificationChannel("1");
+        NotificationChannel channel = notificationManager.getNotificationChannel("1");
         assertEquals("GENERIC_CHANNEL", channel.getName());
         assertEquals(NotificationManager.IMPORTANCE_HIGH, channel.getImportance());
         assertTrue(channel.shouldVibrate());
@@ -101,7 +103,7 @@ public class MessageManagerTest {
         manager.addMessage(message(2, Message.LEVEL_INFO, "Two"));
         manager.addMessage(message(3, Message.LEVEL_INFO, "Three"));
         // Posted by the app itself: an id this manager did not add is not sent for removal.
-        app.getSystemService(NotificationManager.class).notify(9, new Notification.Builder(app, "1").build());
+        notificationManager.notify(9, new Notification.Builder(app, "1").build());
 
         manager.removeMessage(1);
         manager.removeMessage(message(2, Message.LEVEL_INFO, "Two"));
