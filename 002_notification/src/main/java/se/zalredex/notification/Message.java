@@ -349,8 +349,8 @@ public class Message implements Parcelable {
     }
 
     @NonNull
-    public Message setDtcId(String id) {
-        this.dtcId = id;
+    public Message setDtcId(String dtcId) {
+        this.dtcId = dtcId;
         return this;
     }
 
