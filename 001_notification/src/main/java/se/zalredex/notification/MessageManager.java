@@ -99,10 +99,9 @@ public class MessageManager {
      * Removes any active {@link Message} with the same id and adds the given one to AM notification center.
      */
     public void forceAddMessage(@NonNull Message message) {
-        int messageId = message.getId();
         // If the new message is below the filter level, the old one is still removed and nothing
         // replaces it.
-        removeMessage(messageId);
+        removeMessage(message.getId());
         addMessage(message);
     }
 

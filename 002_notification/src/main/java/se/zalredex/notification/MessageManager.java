@@ -104,10 +104,9 @@ public class MessageManager {
     }
 
     public void forceAddMessage(@NonNull Message message) {
-        int messageId = message.getId();
         // Removing first lets addMessage pass its duplicate check. If the new message is then
         // filtered out, the old one stays removed.
-        removeMessage(messageId);
+        removeMessage(message.getId());
         addMessage(message);
     }
 
